@@ -1,0 +1,41 @@
+package com.valrira.spmd.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.valrira.spmd.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the title, description, image and date fields of an ad row by id.
+ */
+public class RvAdsAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private RvAdsAdapter.ViewHolder target;
+
+    public RvAdsAdapter$ViewHolder_ViewBinding(RvAdsAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvDesc = ViewFinder.findViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.iv = ViewFinder.findViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
+        target.tvDate = ViewFinder.findViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RvAdsAdapter.ViewHolder target = this.target;
+        // Unbinding twice is rejected rather than ignored.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // The fields are nulled so the holder no longer keeps the row's views.
+        target.tvTitle = null;
+        target.tvDesc = null;
+        target.iv = null;
+        target.tvDate = null;
+    }
+}
