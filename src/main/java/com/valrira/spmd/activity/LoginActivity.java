@@ -36,6 +36,7 @@ import com.valrira.spmd.utils.KeyboardUtils;
 import com.valrira.spmd.utils.PhoneValidator;
 import com.valrira.spmd.utils.ServerSwitch;
 import com.valrira.spmd.utils.statusbarutil.StatusBarUtil;
+import com.valrira.spmd.view.IconTextView;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;

@@ -1,0 +1,9 @@
+package com.valrira.spmd.activity;
+
+import android.app.Activity;
+
+/**
+ * 课程详情页：属于整个应用的其他部分，这里只是登录页和列表会打开的空白页面
+ */
+public class VideoDetailActivity extends Activity {
+}

@@ -1,0 +1,35 @@
+package com.valrira.spmd.bean;
+
+/**
+ * 返现记录
+ */
+public class CashBackListBean {
+
+    public static class ListBean {
+        private String type;
+        private String desc;
+        private String create_time;
+        private String money;
+        private int status;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+}
