@@ -14,6 +14,10 @@ import com.valrira.spmd.net.APIService;
  * 页面基类：设置布局、绑定控件，再依次调用 initViews、initData、initListeners。
  */
 public abstract class BaseActivity extends Activity {
+    /**
+     * 所有页面共用一个接口服务（和它的连接池）
+     */
+    private static final APIService apiService = APIService.create();
     protected Context mContext;
     protected APIService mAPIService;
     private ProgressDialog loadWindow;
@@ -22,7 +26,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        mAPIService = APIService.create();
+        mAPIService = apiService;
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initViews();
