@@ -85,7 +85,7 @@ public class LoginActivityTest {
     private LoginActivity openAgreed() throws Exception {
         SpUtils.putBoolean(app, "IS_AGREE_USERAGREEMRNT", true);
         LoginActivity activity = launch(null).get();
-        waitFor(() -> TokenStore.getTokenStore().getRefreshTokenData().getCsrf_code_value() != null);
+        waitForCsrfToken();
         return activity;
     }
 
@@ -96,6 +96,10 @@ public class LoginActivityTest {
             Thread.sleep(5);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void waitForCsrfToken() throws InterruptedException {
+        waitFor(() -> TokenStore.getTokenStore().getRefreshTokenData().getCsrf_code_value() != null);
     }
 
     private static void waitForToast(String text) throws InterruptedException {
@@ -124,7 +128,7 @@ public class LoginActivityTest {
         assertEquals(PHONE, activity.etPhone.getText().toString());
         assertEquals(PHONE, activity.etSecondPhone.getText().toString());
         assertTrue(activity.flLogin.isEnabled());
-        waitFor(() -> TokenStore.getTokenStore().getRefreshTokenData().getCsrf_code_value() != null);
+        waitForCsrfToken();
     }
 
     @Test
@@ -225,7 +229,7 @@ public class LoginActivityTest {
     @Test
     public void loginIsRefusedWithoutAgreementAndOnAWrongPassword() throws Exception {
         LoginActivity activity = launch(null).get();
-        waitFor(() -> TokenStore.getTokenStore().getRefreshTokenData().getCsrf_code_value() != null);
+        waitForCsrfToken();
         activity.etPhone.setText(PHONE);
         activity.etPassword.setText(PASSWORD);
         activity.flLogin.performClick();
