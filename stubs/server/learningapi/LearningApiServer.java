@@ -87,7 +87,7 @@ public class LearningApiServer {
             }
             User user = users.get(form.getOrDefault("username", ""));
             if (user == null || !user.password.equals(form.get("password"))) {
-                reply(exchange, 401, "{\"code\":1,\"msg\":\"账号或密码错误\"}");
+                reply(exchange, 200, "{\"code\":1,\"msg\":\"账号或密码错误\"}");
                 return;
             }
             logIn(exchange, user);

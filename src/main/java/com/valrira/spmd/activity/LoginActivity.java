@@ -356,6 +356,7 @@ public class LoginActivity extends BaseActivity {
         if (!valid) {
             return;
         }
+        tvSendCaptcha.setClickable(false);
         mAPIService.postSMSCode(etSecondPhone.getText().toString()).enqueue(new HttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
@@ -488,8 +489,8 @@ public class LoginActivity extends BaseActivity {
     InputFilter spaceFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-            if (charSequence.equals(" ")) {
-                return "";
+            if (charSequence.toString().contains(" ")) {
+                return charSequence.subSequence(i, i1).toString().replace(" ", "");
             } else {
                 return null;
             }
@@ -511,6 +512,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(Call<BaseResponse<LoginResponseBean>> call, BaseResponse<LoginResponseBean> response) {
                 hideLoadWindow();
+                if (response.getCode() != 0) {
+                    Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 KeyboardUtils.hideSoftInput(etPassword, mContext);
                 SpUtils.putString(mContext, "account", etPhone.getText().toString());
                 LoginResponseBean bean = response.getData();
@@ -558,5 +563,11 @@ public class LoginActivity extends BaseActivity {
     public void onPause() {
         MobclickAgent.onPageEnd("LoginScreen");
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        captchaHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -54,9 +54,9 @@ public class RecycleHotCourseVideoAdapter extends BaseRecycleAdapter<RecycleHotC
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The cast matches the adapter's item type; data must hold VideosBean entries.
         final HostDataBean.ChaptersBean.VideosBean video = (HostDataBean.ChaptersBean.VideosBean) data.get(position);
-        // Pads single-digit positions to two characters: position 3 shows "03" and 12 shows "12".
-        // Positions are zero-based, so the first row shows "00".
-        String num = position < 10 ? "0" + position : String.valueOf(position);
+        // Pads single-digit numbers to two characters: position 2 shows "03" and 11 shows "12".
+        // Positions are zero-based, so the first row shows "01".
+        String num = position < 9 ? "0" + (position + 1) : String.valueOf(position + 1);
         holder.tvNum.setText(num);
         holder.tvTitle.setText(video.getTitle());
 

@@ -64,6 +64,9 @@ public class RecycleVideoIndexAdapter extends BaseRecycleAdapter<RecycleVideoInd
         holder.tvVideoIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (VideoIndexItem other : data) {
+                    other.setSelected(other == item);
+                }
                 // A tap goes through the same path as a bound selected item.
                 selectHolder(holder);
             }

@@ -48,6 +48,7 @@ public class RvAdsAdapter extends RecyclerView.Adapter<RvAdsAdapter.ViewHolder> 
         holder.tvTitle.setText(bean.getTitle());
         // An empty content string hides the description view; getContent must not return null
         // here.
+        holder.tvDesc.setVisibility(View.VISIBLE);
         if (!bean.getContent().equals(""))
             holder.tvDesc.setText(bean.getContent());
         else

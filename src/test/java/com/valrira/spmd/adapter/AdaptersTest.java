@@ -39,6 +39,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -128,8 +129,8 @@ public class AdaptersTest {
         RecyclerView list = show(adapter);
         RecycleHotCourseVideoAdapter.ViewHolder first = row(list, 0);
         RecycleHotCourseVideoAdapter.ViewHolder second = row(list, 1);
-        assertEquals("00", first.tvNum.getText().toString());
-        assertEquals("01", second.tvNum.getText().toString());
+        assertEquals("01", first.tvNum.getText().toString());
+        assertEquals("02", second.tvNum.getText().toString());
         assertEquals("认识图形", first.tvTitle.getText().toString());
 
         for (View view : Arrays.asList(first.llVideoTitle, first.flToPractice)) {
@@ -201,13 +202,23 @@ public class AdaptersTest {
         third.tvVideoIndex.performClick();
         assertTrue(third.tvVideoIndex.isSelected());
         assertEquals(2, heard.size());
+
+        adapter.notifyDataSetChanged();
+        relayout(list);
+        second = row(list, 1);
+        third = row(list, 2);
+        assertTrue(third.tvVideoIndex.isSelected());
+        assertFalse(second.tvVideoIndex.isSelected());
+        assertEquals(2, heard.size());
     }
 
     @Test
     public void adsRowsShowTitleDescriptionDateAndImage() throws Exception {
-        RecyclerView list = show(new RvAdsAdapter(activity, beans(AdsData.DataBean.class,
+        List<AdsData.DataBean> ads = beans(AdsData.DataBean.class,
                 "{title:'暑期特惠',content:'全部课程八折',end_time:'2026-08-31 23:59:59',img:'" + imageUrl + "'}",
-                "{title:'新课上线',content:'',end_time:'2026-09-01 08:00:00',img:'" + imageUrl + "'}")));
+                "{title:'新课上线',content:'',end_time:'2026-09-01 08:00:00',img:'" + imageUrl + "'}");
+        RvAdsAdapter adapter = new RvAdsAdapter(activity, ads);
+        RecyclerView list = show(adapter);
         RvAdsAdapter.ViewHolder first = row(list, 0);
         RvAdsAdapter.ViewHolder second = row(list, 1);
         assertEquals("暑期特惠", first.tvTitle.getText().toString());
@@ -216,6 +227,13 @@ public class AdaptersTest {
         assertEquals("2026-08-31 23:59", first.tvDate.getText().toString());
         assertEquals(View.GONE, second.tvDesc.getVisibility());
         waitForImage(first.iv);
+
+        Collections.reverse(ads);
+        adapter.notifyDataSetChanged();
+        relayout(list);
+        RvAdsAdapter.ViewHolder rebound = row(list, 1);
+        assertEquals("全部课程八折", rebound.tvDesc.getText().toString());
+        assertEquals(View.VISIBLE, rebound.tvDesc.getVisibility());
     }
 
     @Test
