@@ -6,10 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.valrira.spmd.R;
-
-import binding.ViewFinder;
 
 /**
  * Binds the holder fields to views from the row layout by id and clears them on unbind.
@@ -20,13 +19,13 @@ public class RecycleHotCourseVideoAdapter$ViewHolder_ViewBinding implements Unbi
     public RecycleHotCourseVideoAdapter$ViewHolder_ViewBinding(RecycleHotCourseVideoAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        // findViewAsType checks the view's type against the field; the quoted text names the field
+        // findRequiredViewAsType checks the view's type against the field; the quoted text names the field
         // in any failure message.
-        target.tvNum = ViewFinder.findViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.llVideoTitle = ViewFinder.findViewAsType(source, R.id.ll_video_title, "field 'llVideoTitle'", LinearLayout.class);
-        target.flToPractice = ViewFinder.findViewAsType(source, R.id.fl_to_practice, "field 'flToPractice'", FrameLayout.class);
-        target.tvToPractice = ViewFinder.findViewAsType(source, R.id.tv_to_practice, "field 'tvToPractice'", TextView.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.llVideoTitle = Utils.findRequiredViewAsType(source, R.id.ll_video_title, "field 'llVideoTitle'", LinearLayout.class);
+        target.flToPractice = Utils.findRequiredViewAsType(source, R.id.fl_to_practice, "field 'flToPractice'", FrameLayout.class);
+        target.tvToPractice = Utils.findRequiredViewAsType(source, R.id.tv_to_practice, "field 'tvToPractice'", TextView.class);
     }
 
     @Override

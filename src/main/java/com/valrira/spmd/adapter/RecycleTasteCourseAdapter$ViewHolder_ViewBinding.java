@@ -5,10 +5,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.valrira.spmd.R;
-
-import binding.ViewFinder;
 
 /**
  * Binds the container and image fields of a taster course row by id.
@@ -19,8 +18,8 @@ public class RecycleTasteCourseAdapter$ViewHolder_ViewBinding implements Unbinde
     public RecycleTasteCourseAdapter$ViewHolder_ViewBinding(RecycleTasteCourseAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.container = ViewFinder.findViewAsType(source, R.id.fl_container, "field 'container'", FrameLayout.class);
-        target.ivCoursePic = ViewFinder.findViewAsType(source, R.id.iv_course_pic, "field 'ivCoursePic'", ImageView.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'container'", FrameLayout.class);
+        target.ivCoursePic = Utils.findRequiredViewAsType(source, R.id.iv_course_pic, "field 'ivCoursePic'", ImageView.class);
     }
 
     @Override

@@ -5,10 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.valrira.spmd.R;
-
-import binding.ViewFinder;
 
 /**
  * Binds the container and index text fields of a video index row by id.
@@ -19,8 +18,8 @@ public class RecycleVideoIndexAdapter$ViewHolder_ViewBinding implements Unbinder
     public RecycleVideoIndexAdapter$ViewHolder_ViewBinding(RecycleVideoIndexAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.llContainer = ViewFinder.findViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
-        target.tvVideoIndex = ViewFinder.findViewAsType(source, R.id.tv_video_index, "field 'tvVideoIndex'", TextView.class);
+        target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
+        target.tvVideoIndex = Utils.findRequiredViewAsType(source, R.id.tv_video_index, "field 'tvVideoIndex'", TextView.class);
     }
 
     @Override

@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.valrira.spmd.R;
-
-import binding.ViewFinder;
 
 /**
  * Binds the icon, type, time, balance and state fields of a cash-back row by id.
@@ -21,11 +20,11 @@ public class RvCashBackListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         // Each lookup checks the view type; the quoted text names the field in any failure
         // message.
-        target.ivCashType = ViewFinder.findViewAsType(source, R.id.iv_cash_type, "field 'ivCashType'", ImageView.class);
-        target.tvCashType = ViewFinder.findViewAsType(source, R.id.tv_cash_type, "field 'tvCashType'", TextView.class);
-        target.tvTime = ViewFinder.findViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvCashBalance = ViewFinder.findViewAsType(source, R.id.tv_cash_balance, "field 'tvCashBalance'", TextView.class);
-        target.tvCashState = ViewFinder.findViewAsType(source, R.id.tv_cash_state, "field 'tvCashState'", TextView.class);
+        target.ivCashType = Utils.findRequiredViewAsType(source, R.id.iv_cash_type, "field 'ivCashType'", ImageView.class);
+        target.tvCashType = Utils.findRequiredViewAsType(source, R.id.tv_cash_type, "field 'tvCashType'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvCashBalance = Utils.findRequiredViewAsType(source, R.id.tv_cash_balance, "field 'tvCashBalance'", TextView.class);
+        target.tvCashState = Utils.findRequiredViewAsType(source, R.id.tv_cash_state, "field 'tvCashState'", TextView.class);
     }
 
     @Override
