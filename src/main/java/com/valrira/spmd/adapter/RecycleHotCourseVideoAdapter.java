@@ -52,8 +52,7 @@ public class RecycleHotCourseVideoAdapter extends BaseRecycleAdapter<RecycleHotC
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The cast matches the adapter's item type; data must hold VideosBean entries.
-        final HostDataBean.ChaptersBean.VideosBean video = (HostDataBean.ChaptersBean.VideosBean) data.get(position);
+        final HostDataBean.ChaptersBean.VideosBean video = data.get(position);
         // Pads single-digit numbers to two characters: position 2 shows "03" and 11 shows "12".
         // Positions are zero-based, so the first row shows "01".
         String num = position < 9 ? "0" + (position + 1) : String.valueOf(position + 1);

@@ -47,7 +47,7 @@ public class RecycleTasteCourseAdapter extends BaseRecycleAdapter<RecycleTasteCo
         }
         // Resets the margins for every other position because holders are recycled and may still
         // carry the first item's margin.
-        HostDataBean.FreesBean freesBean = (HostDataBean.FreesBean) data.get(position);
+        HostDataBean.FreesBean freesBean = data.get(position);
         // Loads the image at a fixed 135 by 91 size, whatever the view's measured size.
         ImageLoader.getInstance().loadImage(freesBean.getImg(), holder.ivCoursePic, 135, 91);
 

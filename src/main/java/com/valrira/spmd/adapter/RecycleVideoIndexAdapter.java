@@ -45,7 +45,7 @@ public class RecycleVideoIndexAdapter extends BaseRecycleAdapter<RecycleVideoInd
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // The left margin is written on every bind because holders are recycled: 13.5dp for the
         // first item and 0 for the rest.
-        VideoIndexItem item = (VideoIndexItem) data.get(position);
+        VideoIndexItem item = data.get(position);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.llContainer.getLayoutParams();
         if (position == 0) {
             lp.leftMargin = DensityUtils.dp2px(context, 13.5f);

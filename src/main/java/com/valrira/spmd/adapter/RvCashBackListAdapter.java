@@ -38,7 +38,7 @@ public class RvCashBackListAdapter extends BaseRecycleAdapter<RvCashBackListAdap
 
     @Override
     public void onBindViewHolder(RvCashBackListAdapter.ViewHolder holder, int position) {
-        CashBackListBean.ListBean item = (CashBackListBean.ListBean) data.get(position);
+        CashBackListBean.ListBean item = data.get(position);
         String type = item.getType();
         // Colours are reset to the default dark grey first so recycled rows don't keep red from an
         // earlier type 1 or 2.
