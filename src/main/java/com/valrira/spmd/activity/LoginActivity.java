@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.tv_url_change)
     TextView tvUrlChange;
     @BindView(R.id.tv_login_type)
-    TextView flLoginType;
+    TextView tvLoginType;
     @BindView(R.id.tv_change_login_type)
     TextView tvChangeLoginType;
     @BindView(R.id.itv_right)
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity {
                 if (isCheck) {
                     if (llPasswordLogin.getVisibility() == View.VISIBLE) {
                         tvChangeLoginType.setText("切换密码登录");
-                        flLoginType.setText("当前为验证码登录模式");
+                        tvLoginType.setText("当前为验证码登录模式");
                         String phone = etPhone.getText().toString();
                         if (!TextUtils.isEmpty(phone)) {
                             etSecondPhone.setText(phone);
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
                         llVerifyLogin.setVisibility(View.VISIBLE);
                     } else {
                         tvChangeLoginType.setText("切换验证码登录");
-                        flLoginType.setText("当前为密码登录模式");
+                        tvLoginType.setText("当前为密码登录模式");
                         String phone = etSecondPhone.getText().toString();
                         if (!TextUtils.isEmpty(phone)) {
                             etPhone.setText(phone);

@@ -21,7 +21,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         target.etUrlChange = Utils.findRequiredViewAsType(source, R.id.et_url_change, "field 'etUrlChange'", EditText.class);
         target.tvUrlChange = Utils.findRequiredViewAsType(source, R.id.tv_url_change, "field 'tvUrlChange'", TextView.class);
-        target.flLoginType = Utils.findRequiredViewAsType(source, R.id.tv_login_type, "field 'flLoginType'", TextView.class);
+        target.tvLoginType = Utils.findRequiredViewAsType(source, R.id.tv_login_type, "field 'tvLoginType'", TextView.class);
         target.tvChangeLoginType = Utils.findRequiredViewAsType(source, R.id.tv_change_login_type, "field 'tvChangeLoginType'", TextView.class);
         target.itvRight = Utils.findRequiredViewAsType(source, R.id.itv_right, "field 'itvRight'", IconTextView.class);
         target.llChangeLoginType = Utils.findRequiredViewAsType(source, R.id.ll_change_login_type, "field 'llChangeLoginType'", LinearLayout.class);
@@ -49,7 +49,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         target.etUrlChange = null;
         target.tvUrlChange = null;
-        target.flLoginType = null;
+        target.tvLoginType = null;
         target.tvChangeLoginType = null;
         target.itvRight = null;
         target.llChangeLoginType = null;

@@ -194,7 +194,7 @@ public class LoginActivityTest {
         assertEquals(View.GONE, activity.llPasswordLogin.getVisibility());
         assertEquals(View.VISIBLE, activity.llVerifyLogin.getVisibility());
         assertEquals("切换密码登录", activity.tvChangeLoginType.getText().toString());
-        assertEquals("当前为验证码登录模式", activity.flLoginType.getText().toString());
+        assertEquals("当前为验证码登录模式", activity.tvLoginType.getText().toString());
         assertEquals(PHONE, activity.etSecondPhone.getText().toString());
 
         activity.etSecondPhone.setText(NEW_PHONE);
@@ -202,7 +202,7 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, activity.llPasswordLogin.getVisibility());
         assertEquals(View.GONE, activity.llVerifyLogin.getVisibility());
         assertEquals("切换验证码登录", activity.tvChangeLoginType.getText().toString());
-        assertEquals("当前为密码登录模式", activity.flLoginType.getText().toString());
+        assertEquals("当前为密码登录模式", activity.tvLoginType.getText().toString());
         assertEquals(NEW_PHONE, activity.etPhone.getText().toString());
     }
 
