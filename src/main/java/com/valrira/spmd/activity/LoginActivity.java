@@ -413,8 +413,8 @@ public class LoginActivity extends BaseActivity {
 
                             PushAgent.getInstance(mContext).addAlias(cjktId, "cjkt_id", new UTrack.ICallBack() {
                                 @Override
-                                public void onMessage(boolean b, String s) {
-                                    Log.i("TAG", "addAlias是否成功" + b);
+                                public void onMessage(boolean isSuccess, String message) {
+                                    Log.i("TAG", "addAlias是否成功" + isSuccess);
                                 }
                             });
 
@@ -488,9 +488,9 @@ public class LoginActivity extends BaseActivity {
 
     InputFilter spaceFilter = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-            if (charSequence.toString().contains(" ")) {
-                return charSequence.subSequence(i, i1).toString().replace(" ", "");
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            if (source.toString().contains(" ")) {
+                return source.subSequence(start, end).toString().replace(" ", "");
             } else {
                 return null;
             }
@@ -530,8 +530,8 @@ public class LoginActivity extends BaseActivity {
                 String cjktId = bean.getUser_id();
                 PushAgent.getInstance(mContext).addAlias(cjktId, "cjkt_id", new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
-                        Log.i("TAG", "addAlias是否成功" + b);
+                    public void onMessage(boolean isSuccess, String message) {
+                        Log.i("TAG", "addAlias是否成功" + isSuccess);
                     }
                 });
                 //存储用户id
